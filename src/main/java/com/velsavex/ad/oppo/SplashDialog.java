@@ -49,7 +49,8 @@ public class SplashDialog extends Dialog {
      */
     public void showFor(final int duration){
         show();
-        progressHandler.sendEmptyMessage(0);
+        // One chain of ticks, spaced so that the bar (max 100) fills over the duration.
+        progressHandler.sendEmptyMessage(Math.max(duration / 100, 1));
         // This Handler uses the calling thread's looper, so the call must come from a looper
         // thread.
         new Handler(){
@@ -129,20 +130,17 @@ public class SplashDialog extends Dialog {
         // showFor closes it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-
-        // Ticks are also queued from showFor, so more than one tick chain can run at the same
-        // time.
-        progressHandler.sendEmptyMessage(0);
     }
 
     private Handler progressHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // Ticks stop once the dialog is no longer showing.
+            if (!isShowing()) return;
             progress++;
             progressBar.setProgress(progress);
-            // The delay is taken from msg.what. Every message sent here has what set to 0, so each
-            // next tick is queued with no delay.
-            progressHandler.sendEmptyMessageDelayed(0,msg.what);
+            // The delay is taken from msg.what, and each next tick carries it on.
+            progressHandler.sendEmptyMessageDelayed(msg.what,msg.what);
         }
     };
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The README's example, the game's part: run it with mvn -q test -Dtest=OppoAdExample. */
@@ -47,5 +49,13 @@ public class OppoAdExample {
         activity.findViewById(R.id.native_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("banner title: " + text(R.id.banner_title));
+
+        SplashDialog splash = new SplashDialog(activity, R.layout.splash_layout);
+        splash.showFor(3000);
+        for (int wait : new int[] {0, 1500, 1600}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+            ProgressBar bar = splash.findViewById(R.id.progress_bar);
+            System.out.println("splash after " + wait + " ms more: showing " + splash.isShowing() + ", progress " + bar.getProgress());
+        }
     }
 }
