@@ -79,7 +79,7 @@ public class OppoAd {
                 TextView title = banner.findViewById(R.id.banner_title);
                 title.setText(data.getTitle());
                 TextView button = banner.findViewById(R.id.banner_button);
-                button.setText(data.getClickBnText() == null ? "免费下载" : data.getClickBnText());
+                button.setText(data.getClickBnText());
                 activity.addContentView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, location == 1 ? Gravity.TOP : Gravity.BOTTOM));
                 data.bindToView(activity, (NativeAdvanceContainer) banner, Arrays.<View>asList(title, button));
