@@ -83,6 +83,11 @@ public class OppoAdTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private int bannerGravity() {
+        View banner = (View) activity.findViewById(R.id.banner_title).getParent().getParent();
+        return ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity;
+    }
+
     private void showInterstitial() {
         oppoAd.showNativeInterstitialAd(0);
         idle();
@@ -168,8 +173,7 @@ public class OppoAdTest {
         assertNull(activity.findViewById(R.id.native_layout));
         assertTrue(events.contains("原生插屏广告关闭"));
         assertTrue(oppoAd.isBannerShow);
-        View banner = (View) activity.findViewById(R.id.banner_title).getParent().getParent();
-        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP, bannerGravity());
         NativeAdvanceAd.putUp("i0", null);
         showInterstitial();
         assertEquals("Farm", text(R.id.apptitle));
@@ -199,8 +203,7 @@ public class OppoAdTest {
         idle();
         assertEquals("Banner", text(R.id.banner_title));
         assertEquals("Go", text(R.id.banner_button));
-        View banner = (View) activity.findViewById(R.id.banner_title).getParent().getParent();
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(Gravity.BOTTOM, bannerGravity());
         assertEquals(List.of("原生Banner广告失败 code+10001msg=no ad put up for b0", "原生Banner广告展示"), events.subList(2, 4));
         oppoAd.hideBanner("");
         assertNull(activity.findViewById(R.id.banner_title));
