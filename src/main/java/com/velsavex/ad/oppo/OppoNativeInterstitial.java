@@ -199,9 +199,9 @@ public class OppoNativeInterstitial {
                 }
                 //logo
                 INativeAdFile file = adData.getLogoFile();
-                AdLog.log(AdConfig.getConfig().adName,"file.getUrl().....:"+file.getUrl());
+                AdLog.log(AdConfig.getConfig().adName,"file.getUrl().....:"+(file==null ? null : file.getUrl()));
                 // The logo loads only when its URL contains "http".
-                if(file.getUrl().contains("http")){
+                if(file!=null && file.getUrl()!=null && file.getUrl().contains("http")){
                     Picasso.with(activity).load(file.getUrl()).into((ImageView) nativeView.findViewById(R.id.native_ad));
                 }
 
@@ -268,8 +268,8 @@ public class OppoNativeInterstitial {
     };
 
     /**
-     * Drops the shared container so the next showAd rebuilds the views from scratch. Every hide
-     * also preloads the first slot, 0. Exceptions are only printed.
+     * Detaches and drops the shared container so the next showAd rebuilds the views from scratch.
+     * Every hide also preloads the first slot, 0. Exceptions are only printed.
      */
     public void hideAd() {
         try {
@@ -278,6 +278,7 @@ public class OppoNativeInterstitial {
             }
             if(container!=null){
                 container.removeAllViews();
+                ((ViewGroup) container.getParent()).removeView(container);
                 container=null;
             }
             oppoAd.preLoadNativeIntersitialAd(0);

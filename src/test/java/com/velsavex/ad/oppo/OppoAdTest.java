@@ -115,6 +115,10 @@ public class OppoAdTest {
         assertEquals("", text(R.id.appdesc));
         assertEquals("免费下载", text(R.id.native_but));
         assertEquals(List.of("icon://Farm"), loaded);
+        NativeAdvanceAd.putUp("i0", List.of(new NativeAdvanceData("Bare", null, null, null, null, null)));
+        closeOverlay();
+        showInterstitial();
+        assertEquals("Bare", text(R.id.apptitle));
     }
 
     @Test
