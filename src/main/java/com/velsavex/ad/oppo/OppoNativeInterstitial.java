@@ -199,10 +199,11 @@ public class OppoNativeInterstitial {
                 }
                 //logo
                 INativeAdFile file = adData.getLogoFile();
-                AdLog.log(AdConfig.getConfig().adName,"file.getUrl().....:"+(file==null ? null : file.getUrl()));
+                String logoUrl = file == null ? null : file.getUrl();
+                AdLog.log(AdConfig.getConfig().adName,"file.getUrl().....:"+logoUrl);
                 // The logo loads only when its URL contains "http".
-                if(file!=null && file.getUrl()!=null && file.getUrl().contains("http")){
-                    Picasso.with(activity).load(file.getUrl()).into((ImageView) nativeView.findViewById(R.id.native_ad));
+                if(logoUrl!=null && logoUrl.contains("http")){
+                    Picasso.with(activity).load(logoUrl).into((ImageView) nativeView.findViewById(R.id.native_ad));
                 }
 
                 TextView desc= (TextView)container.findViewById(R.id.appdesc);
