@@ -100,11 +100,7 @@ public class OppoNativeInterstitial {
         Display dis=activity.getWindowManager().getDefaultDisplay();
         Point point=new Point();
         dis.getSize(point);
-        int x=point.x;
-        int y=point.y;
-        String s=y/5+"";
-        int b=Integer.parseInt(s);
-        return b;
+        return point.y/5;
     }
 
     //直接预加载
