@@ -76,15 +76,13 @@ public class OppoNativeInterstitial {
                 AdLog.log(AdConfig.getConfig().adName,"竖屏原生插屏.....");
                 int top=getTopMargin();
                 params.setMargins(0,top,0,0);
-                View nativeLayout = LayoutInflater.from(activity).inflate(R.layout.native_new_interstitial_layout, null);
-                nativeView =(RelativeLayout) nativeLayout;
+                nativeView =(RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.native_new_interstitial_layout, null);
                 nativeView.setGravity(Gravity.CENTER);
                 nativeView.setLayoutParams(params);
                 container.addView(nativeView);
             }else{
                 AdLog.log(AdConfig.getConfig().adName,"横屏原生插屏.....");
-                View nativeLayout = LayoutInflater.from(activity).inflate(R.layout.native_new_interstitial_layout_landscape, null);
-                nativeView =(RelativeLayout) nativeLayout;
+                nativeView =(RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.native_new_interstitial_layout_landscape, null);
                 nativeView.setGravity(Gravity.CENTER);
                 nativeView.setLayoutParams(params);
                 container.addView(nativeView);
