@@ -52,7 +52,7 @@ public class OppoAd {
         if (pos >= ids.length) return;
         nativeInterstitial = new OppoNativeInterstitial(this, activity, ids[pos], pos);
         nativeInterstitial.preloading = preload;
-        nativeInterstitial.load2();
+        nativeInterstitial.loadAd();
     }
 
     /** Shows the native ad of banner slot pos at the top (location 1) or the bottom of the content. */

@@ -102,7 +102,7 @@ public class OppoNativeInterstitial {
     }
 
     //直接预加载
-    public void load2() {
+    public void loadAd() {
         // Does nothing until requestAd has created nativeAd.
         if(nativeAd!=null)
             nativeAd.loadAd();
