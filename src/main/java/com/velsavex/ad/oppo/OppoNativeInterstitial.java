@@ -200,11 +200,11 @@ public class OppoNativeInterstitial {
                     Picasso.with(activity).load(logoUrl).into((ImageView) nativeView.findViewById(R.id.native_ad));
                 }
 
-                TextView desc= (TextView)container.findViewById(R.id.appdesc);
+                TextView desc= container.findViewById(R.id.appdesc);
                 desc.setText(adData.getDesc() == null ? "" : adData.getDesc());
-                TextView title= (TextView)container.findViewById(R.id.apptitle);
+                TextView title= container.findViewById(R.id.apptitle);
                 title.setText(adData.getTitle() == null ? "" : adData.getTitle());
-                TextView nativeBut= (TextView)container.findViewById(R.id.native_but);
+                TextView nativeBut= container.findViewById(R.id.native_but);
                 // Falls back to the default button text when the SDK gives none.
                 nativeBut.setText(adData.getClickBnText() == null ? "免费下载" : adData.getClickBnText());
 
@@ -236,14 +236,14 @@ public class OppoNativeInterstitial {
                 // The banner is hidden while the interstitial is up.
                 oppoAd.hideBanner("");
                 //绑定自渲染 view，SDK 将完成曝光和点击回调绘制
-                NativeAdvanceContainer container2=(NativeAdvanceContainer)container.findViewById(R.id.native_ad_container);
+                NativeAdvanceContainer adContainer=container.findViewById(R.id.native_ad_container);
                 List<View> clickViewList = new ArrayList<>();
                 clickViewList.add(container.findViewById(R.id.native_icon));         //点击图标区域
                 clickViewList.add(container.findViewById(R.id.native_but));   //“免费下载”文案按钮区域
                 clickViewList.add(container.findViewById(R.id.native_layout));   //原生插屏点击背景色区域
                 // Only the icon, the button and the background area report clicks. The close
                 // button is wired separately.
-                adData.bindToView(activity, container2 , clickViewList);
+                adData.bindToView(activity, adContainer , clickViewList);
             }
         });
     }

@@ -83,12 +83,12 @@ public class SplashDialog extends Dialog {
         //获取布局文件View对象
         View v = LayoutInflater.from(getContext()).inflate(layoutRes, null);
         
-        RelativeLayout mainlayout= (RelativeLayout) v.findViewById(R.id.mainlayout);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        ImageView logo = (ImageView) v.findViewById(R.id.logo);
+        RelativeLayout mainlayout= v.findViewById(R.id.mainlayout);
+        progressBar = v.findViewById(R.id.progress_bar);
+        ImageView logo = v.findViewById(R.id.logo);
         
-        TextView text1 = (TextView) v.findViewById(R.id.text1);
-        TextView text6 = (TextView) v.findViewById(R.id.text6);
+        TextView text1 = v.findViewById(R.id.text1);
+        TextView text6 = v.findViewById(R.id.text6);
 
         
         // The logo is picked by package-name prefix. Any other package keeps the layout's default
